@@ -57,11 +57,11 @@ public class  BatteryChart extends AbstractDemoChart{
         for (int i = 0; i < length; i++) {
         }
         // Both logs must hold at least one line, or indexing [0] throws. Y bounds use only
-        // endpoint readings, e.g. charge first 3600 and discharge first 3500 give minimum 3500.
+        // endpoint readings, e.g. charge first 3600 and discharge last 3500 give minimum 3500.
         setChartSettings(renderer, "Battery data", "Time","voltage",1,
                 Math.max(x.get(0).length, x.get(1).length),
-                Math.min(chargeVoltage[0], disChargeVoltage[disChargeVoltage.length-1]),
-                Math.max(chargeVoltage[chargeVoltage.length-1], disChargeVoltage[0]), Color.LTGRAY,
+                Math.min(chargeVoltage[0], disChargeVoltage[0]),
+                Math.max(chargeVoltage[chargeVoltage.length-1], disChargeVoltage[disChargeVoltage.length-1]), Color.LTGRAY,
                 Color.LTGRAY);
         renderer.setXLabels(12);
         renderer.setYLabels(10);
