@@ -1,0 +1,183 @@
+package com.valvivia.xuxuehui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+public class BatterryArrayTest extends ScreenHarness {
+
+    @Test
+    public void opensTheFormUnderItsCustomTitle() throws Exception {
+        opensTheFormUnderItsCustomTitle(BatterryArray.class);
+    }
+
+    @Test
+    public void wholeRunFromPrepareToTheVoltageTable() throws Exception {
+        prepareToFull(BatterryArray.class);
+
+        charger(false);
+        reading(4200, 0, "on");
+        click(R.id.r_discharge);
+        assertEquals("2", read(flag));
+        assertFalse(CHARGE_LOG.exists());
+        assertEquals("", read(TABLE));
+        for (int i = 1; i <= 20; i++) {
+            reading(4200 - 40 * i, 0, i == 20 ? "off" : "on");
+            polls(1);
+        }
+        assertEquals(21, read(DISCHARGE_LOG).split("\r\n").length);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        polls(1);
+        assertEquals(SHUTDOWN, shadowOf(screen).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
+
+        start(BatterryArray.class);
+        assertTrue(enabled(R.id.r_charge));
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        charger(true);
+        click(R.id.r_charge);
+        assertEquals("1", read(flag));
+        for (int i = 0; i < 20; i++) {
+            reading(3500 + 30 * i, i < 15 ? 0 : 1, "on");
+            polls(1);
+        }
+        assertTrue(enabled(R.id.r_discharge_finish));
+        assertEquals(20, read(CHARGE_LOG).split("\r\n").length);
+
+        click(R.id.r_discharge_finish);
+        assertEquals("0 47 10 3400 3480 3560 3640 3720 3800 3880 3960 4040 4120 4200 ", read(TABLE));
+        assertTrue(enabled(R.id.r_charge_finish));
+        click(R.id.r_charge_finish);
+        assertEquals("0 47 10 3400 3480 3560 3640 3720 3800 3880 3960 4040 4120 4200 "
+                + "3500 3530 3560 3590 3620 3650 3680 3710 3740 3770 3800 ", read(TABLE));
+        assertEquals(string(R.string.msg_charge_array_ok), text(R.id.r_charge_status));
+    }
+
+    @Test
+    public void cellTypeOfTheSecondAndThirdChoiceIsOne() throws Exception {
+        log(DISCHARGE_LOG, 4000, 3900);
+        log(CHARGE_LOG, 3900, 4000);
+        start(BatterryArray.class);
+        fill("47", "10", R.id.radiobutton3, R.id.support);
+        click(R.id.r_discharge_finish);
+        assertTrue(read(TABLE).startsWith("1 47 10 "));
+        click(R.id.radiobutton1);
+        click(R.id.r_discharge_finish);
+        assertTrue(read(TABLE).startsWith("0 47 10 "));
+    }
+
+    @Test
+    public void voltageModeEndsOnceAReadingIsWithinEightOfTheOne180Earlier() throws Exception {
+        start(BatterryArray.class);
+        fill("47", "10", R.id.radiobutton1, R.id.nosupport);
+        charger(true);
+        reading(4100, 1, "on");
+        click(R.id.prepare);
+        polls(180);
+        reading(4108, 1, "on");
+        polls(1);
+        assertFalse(enabled(R.id.r_discharge));
+        reading(4107, 1, "on");
+        polls(1);
+        assertTrue(enabled(R.id.r_discharge));
+        assertEquals(182, read(CHARGE_LOG).split("\r\n").length);
+    }
+
+    @Test
+    public void chargeFinishSamplesByRecordNumberHoldingBackFive() throws Exception {
+        int[] charge = new int[15];
+        for (int i = 0; i < charge.length; i++)
+            charge[i] = 3500 + 10 * i;
+        log(CHARGE_LOG, charge);
+        log(DISCHARGE_LOG, 4000, 3400);
+        write(TABLE, "0 47 10 ");
+        start(BatterryArray.class);
+        click(R.id.r_charge_finish);
+        assertEquals(string(R.string.msg_chargedata_notfull), dialog());
+        assertEquals("0 47 10 ", read(TABLE));
+
+        charge = new int[26];
+        for (int i = 0; i < charge.length; i++)
+            charge[i] = 3500 + 10 * i;
+        log(CHARGE_LOG, charge);
+        click(R.id.r_charge_finish);
+        assertEquals("0 47 10 3500 3520 3540 3560 3580 3600 3620 3640 3660 3680 3700 ", read(TABLE));
+        assertFalse(enabled(R.id.r_charge_finish));
+    }
+
+    @Test
+    public void unreadableStateNodeEndsTheChargeWithTheStorageDialog() throws Exception {
+        start(BatterryArray.class);
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        charger(true);
+        click(R.id.prepare);
+        state.delete();
+        polls(1);
+        assertEquals(string(R.string.msg_usb), dialog());
+        reading(4150, 1, "on");
+        polls(3);
+        assertEquals("", read(CHARGE_LOG));
+    }
+
+    @Test
+    public void clearDeletesTheLogsAndDropsQueuedPolls() throws Exception {
+        clearDeletesTheLogsAndDropsQueuedPolls(BatterryArray.class);
+    }
+
+    @Test
+    public void resetEmptiesOnlyTheLogsOfStepsNotCompleted() throws Exception {
+        resetEmptiesOnlyTheLogsOfStepsNotCompleted(BatterryArray.class);
+    }
+
+    @Test
+    public void buttonAsksTheSystemToShutDown() throws Exception {
+        start(BatterryArray.class);
+        click(R.id.button);
+        Intent shutdown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SHUTDOWN, shutdown.getAction());
+        assertFalse(shutdown.getBooleanExtra("android.intent.extra.KEY_CONFIRM", true));
+    }
+
+    @Test
+    public void pauseWritesTheExitFlagAndStopsTheVideo() throws Exception {
+        log(CHARGE_LOG, 4150, 4160);
+        start(BatterryArray.class);
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        reading(4100, 0, "on");
+        click(R.id.r_discharge);
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        ShadowVideoView player = Shadow.extract(windows.getViews().get(windows.getViews().size() - 1)
+                .findViewById(R.id.videoView));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        controller.pause();
+        assertEquals("3", read(flag));
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+    }
+
+    @Test
+    public void emptyFieldIsRefused() throws Exception {
+        start(BatterryArray.class);
+        ((EditText) screen.findViewById(R.id.up_omiga)).setText("47");
+        click(R.id.radiobutton1);
+        charger(true);
+        click(R.id.prepare);
+        assertEquals(string(R.string.msg_para_correct), dialog());
+        assertEquals("", read(flag));
+    }
+}

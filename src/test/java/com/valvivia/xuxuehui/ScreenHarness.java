@@ -1,0 +1,228 @@
+package com.valvivia.xuxuehui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Both screens under Robolectric. The battery driver is stood in by plain state, value and flag
+ * files in a temporary folder, the charger by the sticky battery broadcast; the logs are written to
+ * the real /mnt/sdcard, and removed before and after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenHarness {
+    static final File SDCARD = new File("/mnt/sdcard");
+    static final File CHARGE_LOG = new File(SDCARD, "charge.log");
+    static final File DISCHARGE_LOG = new File(SDCARD, "discharge.log");
+    static final File TABLE = new File(SDCARD, "charge_vol.log");
+    static final String SHUTDOWN = "android.intent.action.ACTION_REQUEST_SHUTDOWN";
+
+    @Rule
+    public TemporaryFolder driver = new TemporaryFolder();
+    File state;
+    File value;
+    File flag;
+    ActivityController<? extends Activity> controller;
+    Activity screen;
+
+    @Before
+    public void installDriver() throws IOException {
+        SDCARD.mkdirs();
+        removeLogs();
+        state = driver.newFile("state");
+        value = driver.newFile("value");
+        flag = driver.newFile("flag");
+        for (Class<?> type : new Class<?>[] { BatteryArray.class, BatterryArray.class }) {
+            ReflectionHelpers.setStaticField(type, "BATTERY_POWER_STATE", state);
+            ReflectionHelpers.setStaticField(type, "BATTERY_POWER_STATE_VALUE", value);
+            ReflectionHelpers.setStaticField(type, "BATTERY_POWER_STATE_FLAG", flag);
+        }
+        charger(false);
+    }
+
+    @After
+    public void removeLogs() {
+        CHARGE_LOG.delete();
+        DISCHARGE_LOG.delete();
+        TABLE.delete();
+    }
+
+    // Jobs that both screens run through the same steps.
+
+    void opensTheFormUnderItsCustomTitle(Class<? extends Activity> type) throws Exception {
+        start(type);
+        int[] form = { R.id.radiogroup1, R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3,
+                R.id.chargeOk_flag, R.id.support, R.id.up_omiga, R.id.down_omiga, R.id.prepare,
+                R.id.r_charge, R.id.r_charge_finish, R.id.r_discharge, R.id.r_discharge_finish,
+                R.id.r_clear, R.id.r_reset, R.id.button, R.id.str_pre, R.id.r_charge_status,
+                R.id.r_discharge_status };
+        for (int id : form)
+            assertNotNull(screen.findViewById(id));
+        assertTrue(screen.getWindow().hasFeature(Window.FEATURE_CUSTOM_TITLE));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains(string(R.string.app_name)));
+        boolean launched = false;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(screen.getPackageName());
+        for (ResolveInfo entry : screen.getPackageManager().queryIntentActivities(launcher, 0))
+            launched |= entry.activityInfo.name.equals(type.getName());
+        assertTrue(launched);
+    }
+
+    /** Prepare in pin mode until five charge-ok readings have been logged. */
+    void prepareToFull(Class<? extends Activity> type) throws Exception {
+        start(type);
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        charger(true);
+        reading(4150, 1, "on");
+        click(R.id.prepare);
+        assertEquals("47,10", read(value));
+        assertEquals("1", read(flag));
+        assertEquals("", read(CHARGE_LOG));
+        polls(4);
+        assertFalse(enabled(R.id.r_discharge));
+        polls(1);
+        assertTrue(enabled(R.id.r_discharge));
+    }
+
+    void clearDeletesTheLogsAndDropsQueuedPolls(Class<? extends Activity> type) throws Exception {
+        start(type);
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        charger(true);
+        reading(4150, 1, "on");
+        click(R.id.prepare);
+        write(TABLE, "0 47 10 ");
+        log(DISCHARGE_LOG, 4000);
+        click(R.id.r_clear);
+        polls(3);
+        assertFalse(CHARGE_LOG.exists() || DISCHARGE_LOG.exists() || TABLE.exists());
+        assertTrue(enabled(R.id.prepare));
+        assertFalse(enabled(R.id.r_charge) || enabled(R.id.r_discharge) || enabled(R.id.r_discharge_finish)
+                || enabled(R.id.r_charge_finish));
+    }
+
+    void resetEmptiesOnlyTheLogsOfStepsNotCompleted(Class<? extends Activity> type) throws Exception {
+        prepareToFull(type);
+        log(DISCHARGE_LOG, 4000, 3900);
+        write(TABLE, "0 47 10 ");
+        click(R.id.r_reset);
+        assertEquals("已复位，请重新放电", dialog());
+        assertEquals("", read(DISCHARGE_LOG));
+        assertEquals("", read(TABLE));
+        assertEquals(5, read(CHARGE_LOG).split("\r\n").length);
+    }
+
+    /** Starts a screen as the launcher does, and waits for it to set its buttons from the logs. */
+    <T extends Activity> T start(Class<T> type) throws InterruptedException {
+        ActivityController<T> started = Robolectric.buildActivity(type).setup();
+        controller = started;
+        screen = started.get();
+        boolean stageKnown = DISCHARGE_LOG.exists() || !CHARGE_LOG.exists();
+        for (int i = 0; i < 500 && stageKnown && text(R.id.str_pre).isEmpty(); i++)
+            Thread.sleep(10);
+        return started.get();
+    }
+
+    void charger(boolean plugged) {
+        int status = plugged ? BatteryManager.BATTERY_STATUS_CHARGING
+                : BatteryManager.BATTERY_STATUS_DISCHARGING;
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(
+                new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+    }
+
+    /** What the driver shows in its state file until the next reading. */
+    void reading(int millivolts, int chargeOk, String power) throws IOException {
+        write(state, "vol=" + millivolts + ",cap=50,ok=" + chargeOk + "," + power + "\n");
+    }
+
+    /** A log as the polls write it, one record per voltage. */
+    static void log(File file, int... millivolts) throws IOException {
+        StringBuilder records = new StringBuilder();
+        for (int i = 0; i < millivolts.length; i++)
+            records.append("ln=").append(i + 1).append(",vol=").append(millivolts[i]).append(",cap=50,ok=1,on\r\n");
+        write(file, records.toString());
+    }
+
+    /** Resistances, cell type and charge-ok mode, entered as a user does. */
+    void fill(String up, String down, int cellType, int mode) {
+        ((EditText) screen.findViewById(R.id.up_omiga)).setText(up);
+        ((EditText) screen.findViewById(R.id.down_omiga)).setText(down);
+        click(cellType);
+        click(mode);
+    }
+
+    void click(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the polls that are due within the given number of 10 s periods run. */
+    void polls(int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10L * count));
+    }
+
+    boolean enabled(int id) {
+        return screen.findViewById(id).isEnabled();
+    }
+
+    String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    String string(int id) {
+        return screen.getString(id);
+    }
+
+    /** All the text that the view and the views inside it show. */
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView)
+            all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    static String dialog() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static void write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}
