@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class BatterryArrayTest extends ScreenHarness {
 
@@ -68,29 +65,17 @@ public class BatterryArrayTest extends ScreenHarness {
 
     @Test
     public void cellTypeOfTheSecondAndThirdChoiceIsOne() throws Exception {
-        log(DISCHARGE_LOG, 4000, 3900);
-        log(CHARGE_LOG, 3900, 4000);
-        start(BatterryArray.class);
-        fill("47", "10", R.id.radiobutton3, R.id.support);
-        click(R.id.r_discharge_finish);
-        assertTrue(read(TABLE).startsWith("1 47 10 "));
-        click(R.id.radiobutton1);
-        click(R.id.r_discharge_finish);
-        assertTrue(read(TABLE).startsWith("0 47 10 "));
+        assertEquals("011", cellTypes(BatterryArray.class));
     }
 
     @Test
     public void voltageModeEndsOnceAReadingIsWithinEightOfTheOne180Earlier() throws Exception {
-        start(BatterryArray.class);
-        fill("47", "10", R.id.radiobutton1, R.id.nosupport);
-        charger(true);
-        reading(4100, 1, "on");
-        click(R.id.prepare);
+        startPrepare(BatterryArray.class, R.id.nosupport);
         polls(180);
-        reading(4108, 1, "on");
+        reading(4158, 1, "on");
         polls(1);
         assertFalse(enabled(R.id.r_discharge));
-        reading(4107, 1, "on");
+        reading(4157, 1, "on");
         polls(1);
         assertTrue(enabled(R.id.r_discharge));
         assertEquals(182, read(CHARGE_LOG).split("\r\n").length);
@@ -120,10 +105,7 @@ public class BatterryArrayTest extends ScreenHarness {
 
     @Test
     public void unreadableStateNodeEndsTheChargeWithTheStorageDialog() throws Exception {
-        start(BatterryArray.class);
-        fill("47", "10", R.id.radiobutton1, R.id.support);
-        charger(true);
-        click(R.id.prepare);
+        startPrepare(BatterryArray.class, R.id.support);
         state.delete();
         polls(1);
         assertEquals(string(R.string.msg_usb), dialog());
@@ -153,14 +135,7 @@ public class BatterryArrayTest extends ScreenHarness {
 
     @Test
     public void pauseWritesTheExitFlagAndStopsTheVideo() throws Exception {
-        log(CHARGE_LOG, 4150, 4160);
-        start(BatterryArray.class);
-        fill("47", "10", R.id.radiobutton1, R.id.support);
-        reading(4100, 0, "on");
-        click(R.id.r_discharge);
-        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
-        ShadowVideoView player = Shadow.extract(windows.getViews().get(windows.getViews().size() - 1)
-                .findViewById(R.id.videoView));
+        ShadowVideoView player = startDischarge(BatterryArray.class);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         controller.pause();
         assertEquals("3", read(flag));

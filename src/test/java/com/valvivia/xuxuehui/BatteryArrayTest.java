@@ -7,20 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.VideoView;
 
 import org.achartengine.GraphicalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class BatteryArrayTest extends ScreenHarness {
 
@@ -48,18 +44,7 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void cellTypeOfTheFirstAndThirdChoiceIsZeroAndOfTheSecondOne() throws Exception {
-        log(DISCHARGE_LOG, 4000, 3900);
-        log(CHARGE_LOG, 3900, 4000);
-        start(BatteryArray.class);
-        fill("47", "10", R.id.radiobutton3, R.id.support);
-        click(R.id.r_discharge_finish);
-        assertTrue(read(TABLE).startsWith("0 47 10 "));
-        click(R.id.radiobutton2);
-        click(R.id.r_discharge_finish);
-        assertTrue(read(TABLE).startsWith("1 47 10 "));
-        click(R.id.radiobutton1);
-        click(R.id.r_discharge_finish);
-        assertTrue(read(TABLE).startsWith("0 47 10 "));
+        assertEquals("010", cellTypes(BatteryArray.class));
     }
 
     @Test
@@ -82,11 +67,7 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void prepareWithoutTheChargeOkSignalWaitsForTheVoltageToHold() throws Exception {
-        start(BatteryArray.class);
-        fill("47", "10", R.id.radiobutton1, R.id.nosupport);
-        charger(true);
-        reading(4150, 1, "on");
-        click(R.id.prepare);
+        startPrepare(BatteryArray.class, R.id.nosupport);
         polls(184);
         assertFalse(enabled(R.id.r_discharge));
         polls(1);
@@ -116,18 +97,12 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void dischargeLogsWithTheVideoOnUntilEmptyThenAsksForShutdown() throws Exception {
-        log(CHARGE_LOG, 4150, 4160);
-        start(BatteryArray.class);
-        fill("47", "10", R.id.radiobutton1, R.id.support);
-        reading(4100, 0, "on");
-        click(R.id.r_discharge);
+        ShadowVideoView player = startDischarge(BatteryArray.class);
         assertEquals("2", read(flag));
         assertEquals("47,10", read(value));
         assertFalse(CHARGE_LOG.exists());
         assertEquals("", read(TABLE));
         assertEquals("ln=1,vol=4100,cap=50,ok=0,on\r\n", read(DISCHARGE_LOG));
-        VideoView video = overlayVideo();
-        ShadowVideoView player = Shadow.extract(video);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertTrue(player.getVideoURIString().endsWith("/2130968576"));
         assertNotNull(screen.getResources().openRawResource(2130968576));
@@ -230,14 +205,9 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void leavingWritesTheExitFlagAndStopsTheRun() throws Exception {
-        log(CHARGE_LOG, 4150, 4160);
-        start(BatteryArray.class);
+        ShadowVideoView player = startDischarge(BatteryArray.class);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
                 new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
-        fill("47", "10", R.id.radiobutton1, R.id.support);
-        reading(4100, 0, "on");
-        click(R.id.r_discharge);
-        ShadowVideoView player = Shadow.extract(overlayVideo());
         controller.pause().stop().destroy();
         assertEquals("3", read(flag));
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
@@ -246,10 +216,5 @@ public class BatteryArrayTest extends ScreenHarness {
                 new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
         polls(3);
         assertEquals(1, read(DISCHARGE_LOG).split("\r\n").length);
-    }
-
-    private VideoView overlayVideo() {
-        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
-        return (VideoView) windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.videoView);
     }
 }

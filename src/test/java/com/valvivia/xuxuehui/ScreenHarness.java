@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -99,13 +104,18 @@ public abstract class ScreenHarness {
         assertTrue(launched);
     }
 
-    /** Prepare in pin mode until five charge-ok readings have been logged. */
-    void prepareToFull(Class<? extends Activity> type) throws Exception {
+    /** Starts the screen and presses prepare with the charger plugged in. */
+    void startPrepare(Class<? extends Activity> type, int mode) throws Exception {
         start(type);
-        fill("47", "10", R.id.radiobutton1, R.id.support);
+        fill("47", "10", R.id.radiobutton1, mode);
         charger(true);
         reading(4150, 1, "on");
         click(R.id.prepare);
+    }
+
+    /** Prepare in pin mode until five charge-ok readings have been logged. */
+    void prepareToFull(Class<? extends Activity> type) throws Exception {
+        startPrepare(type, R.id.support);
         assertEquals("47,10", read(value));
         assertEquals("1", read(flag));
         assertEquals("", read(CHARGE_LOG));
@@ -115,12 +125,37 @@ public abstract class ScreenHarness {
         assertTrue(enabled(R.id.r_discharge));
     }
 
-    void clearDeletesTheLogsAndDropsQueuedPolls(Class<? extends Activity> type) throws Exception {
+    /** The cell-type codes that discharge finish writes first for the first, second and third choice. */
+    String cellTypes(Class<? extends Activity> type) throws Exception {
+        log(DISCHARGE_LOG, 4000, 3900);
+        log(CHARGE_LOG, 3900, 4000);
         start(type);
         fill("47", "10", R.id.radiobutton1, R.id.support);
-        charger(true);
-        reading(4150, 1, "on");
-        click(R.id.prepare);
+        String codes = "";
+        for (int choice : new int[] { R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3 }) {
+            click(choice);
+            click(R.id.r_discharge_finish);
+            String table = read(TABLE);
+            assertTrue(table.startsWith(table.charAt(0) + " 47 10 "));
+            codes += table.charAt(0);
+        }
+        return codes;
+    }
+
+    /** Starts the screen after prepare and presses discharge; gives the video overlay's player. */
+    ShadowVideoView startDischarge(Class<? extends Activity> type) throws Exception {
+        log(CHARGE_LOG, 4150, 4160);
+        start(type);
+        fill("47", "10", R.id.radiobutton1, R.id.support);
+        reading(4100, 0, "on");
+        click(R.id.r_discharge);
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        return Shadow.extract(views.get(views.size() - 1).findViewById(R.id.videoView));
+    }
+
+    void clearDeletesTheLogsAndDropsQueuedPolls(Class<? extends Activity> type) throws Exception {
+        startPrepare(type, R.id.support);
         write(TABLE, "0 47 10 ");
         log(DISCHARGE_LOG, 4000);
         click(R.id.r_clear);

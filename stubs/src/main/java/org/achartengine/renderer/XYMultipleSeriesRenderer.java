@@ -1,6 +1,7 @@
 /*
- * Stand-in for AChartEngine, which no registry here serves: the chart's titles, axis bounds and
- * look, with one XYSeriesRenderer per series.
+ * Stand-in for AChartEngine, which no registry here serves: the chart's titles and axis bounds,
+ * with one XYSeriesRenderer per series. It draws nothing, so the look (colours, labels, grid, zoom
+ * buttons) is accepted and not kept.
  */
 package org.achartengine.renderer;
 
@@ -17,12 +18,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
     private double xAxisMax;
     private double yAxisMin;
     private double yAxisMax;
-    private int axesColor;
-    private int labelsColor;
-    private int xLabels;
-    private int yLabels;
-    private boolean showGrid;
-    private boolean zoomButtonsVisible;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -89,26 +84,20 @@ public class XYMultipleSeriesRenderer implements Serializable {
     }
 
     public void setAxesColor(int axesColor) {
-        this.axesColor = axesColor;
     }
 
     public void setLabelsColor(int labelsColor) {
-        this.labelsColor = labelsColor;
     }
 
     public void setXLabels(int xLabels) {
-        this.xLabels = xLabels;
     }
 
     public void setYLabels(int yLabels) {
-        this.yLabels = yLabels;
     }
 
     public void setShowGrid(boolean showGrid) {
-        this.showGrid = showGrid;
     }
 
     public void setZoomButtonsVisible(boolean zoomButtonsVisible) {
-        this.zoomButtonsVisible = zoomButtonsVisible;
     }
 }

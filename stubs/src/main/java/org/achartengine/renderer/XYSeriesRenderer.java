@@ -1,5 +1,6 @@
 /*
- * Stand-in for AChartEngine, which no registry here serves: how one series is drawn.
+ * Stand-in for AChartEngine, which no registry here serves: how one series is drawn. The stand-in
+ * draws nothing, so the colour and point style are accepted and not kept.
  */
 package org.achartengine.renderer;
 
@@ -8,14 +9,10 @@ import java.io.Serializable;
 import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer implements Serializable {
-    private int color;
-    private PointStyle pointStyle;
 
     public void setColor(int color) {
-        this.color = color;
     }
 
     public void setPointStyle(PointStyle pointStyle) {
-        this.pointStyle = pointStyle;
     }
 }
