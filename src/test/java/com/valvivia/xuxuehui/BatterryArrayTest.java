@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -35,10 +33,10 @@ public class BatterryArrayTest extends ScreenHarness {
             reading(4200 - 40 * i, 0, i == 20 ? "off" : "on");
             polls(1);
         }
-        assertEquals(21, read(DISCHARGE_LOG).split("\r\n").length);
+        assertEquals(21, records(DISCHARGE_LOG));
         assertNull(shadowOf(screen).getNextStartedActivity());
         polls(1);
-        assertEquals(SHUTDOWN, shadowOf(screen).getNextStartedActivity().getAction());
+        assertShutdownRequested();
         controller.pause().stop().destroy();
 
         start(BatterryArray.class);
@@ -52,7 +50,7 @@ public class BatterryArrayTest extends ScreenHarness {
             polls(1);
         }
         assertTrue(enabled(R.id.r_discharge_finish));
-        assertEquals(20, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(20, records(CHARGE_LOG));
 
         click(R.id.r_discharge_finish);
         assertEquals("0 47 10 3400 3480 3560 3640 3720 3800 3880 3960 4040 4120 4200 ", read(TABLE));
@@ -78,15 +76,12 @@ public class BatterryArrayTest extends ScreenHarness {
         reading(4157, 1, "on");
         polls(1);
         assertTrue(enabled(R.id.r_discharge));
-        assertEquals(182, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(182, records(CHARGE_LOG));
     }
 
     @Test
     public void chargeFinishSamplesByRecordNumberHoldingBackFive() throws Exception {
-        int[] charge = new int[15];
-        for (int i = 0; i < charge.length; i++)
-            charge[i] = 3500 + 10 * i;
-        log(CHARGE_LOG, charge);
+        log(CHARGE_LOG, ramp(15, 3500, 10));
         log(DISCHARGE_LOG, 4000, 3400);
         write(TABLE, "0 47 10 ");
         start(BatterryArray.class);
@@ -94,10 +89,7 @@ public class BatterryArrayTest extends ScreenHarness {
         assertEquals(string(R.string.msg_chargedata_notfull), dialog());
         assertEquals("0 47 10 ", read(TABLE));
 
-        charge = new int[26];
-        for (int i = 0; i < charge.length; i++)
-            charge[i] = 3500 + 10 * i;
-        log(CHARGE_LOG, charge);
+        log(CHARGE_LOG, ramp(26, 3500, 10));
         click(R.id.r_charge_finish);
         assertEquals("0 47 10 3500 3520 3540 3560 3580 3600 3620 3640 3660 3680 3700 ", read(TABLE));
         assertFalse(enabled(R.id.r_charge_finish));
@@ -128,9 +120,7 @@ public class BatterryArrayTest extends ScreenHarness {
     public void buttonAsksTheSystemToShutDown() throws Exception {
         start(BatterryArray.class);
         click(R.id.button);
-        Intent shutdown = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SHUTDOWN, shutdown.getAction());
-        assertFalse(shutdown.getBooleanExtra("android.intent.extra.KEY_CONFIRM", true));
+        assertShutdownRequested();
     }
 
     @Test
@@ -141,8 +131,7 @@ public class BatterryArrayTest extends ScreenHarness {
         assertEquals("3", read(flag));
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
-                new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+        assertEquals(0, batteryReceivers());
     }
 
     @Test

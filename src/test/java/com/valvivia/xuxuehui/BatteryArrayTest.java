@@ -13,7 +13,6 @@ import android.widget.EditText;
 import org.achartengine.GraphicalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
@@ -62,7 +61,7 @@ public class BatteryArrayTest extends ScreenHarness {
         assertEquals("放电准备完成", text(R.id.str_pre));
         assertTrue(read(CHARGE_LOG).endsWith("ln=5,vol=4150,cap=50,ok=1,on\r\n"));
         polls(3);
-        assertEquals(5, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(5, records(CHARGE_LOG));
     }
 
     @Test
@@ -72,7 +71,7 @@ public class BatteryArrayTest extends ScreenHarness {
         assertFalse(enabled(R.id.r_discharge));
         polls(1);
         assertTrue(enabled(R.id.r_discharge));
-        assertEquals(185, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(185, records(CHARGE_LOG));
     }
 
     @Test
@@ -113,10 +112,8 @@ public class BatteryArrayTest extends ScreenHarness {
         assertTrue(read(DISCHARGE_LOG).endsWith("ln=2,vol=3400,cap=50,ok=0,off\r\n"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         polls(1);
-        Intent shutdown = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SHUTDOWN, shutdown.getAction());
-        assertFalse(shutdown.getBooleanExtra("android.intent.extra.KEY_CONFIRM", true));
-        assertEquals(2, read(DISCHARGE_LOG).split("\r\n").length);
+        assertShutdownRequested();
+        assertEquals(2, records(DISCHARGE_LOG));
     }
 
     @Test
@@ -131,15 +128,12 @@ public class BatteryArrayTest extends ScreenHarness {
         polls(5);
         assertTrue(enabled(R.id.r_discharge_finish));
         assertFalse(enabled(R.id.r_charge));
-        assertEquals(5, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(5, records(CHARGE_LOG));
     }
 
     @Test
     public void dischargeFinishWritesTheHeaderAndElevenSortedVoltages() throws Exception {
-        int[] discharge = new int[21];
-        for (int i = 0; i < discharge.length; i++)
-            discharge[i] = 4200 - 40 * i;
-        log(DISCHARGE_LOG, discharge);
+        log(DISCHARGE_LOG, ramp(21, 4200, -40));
         log(CHARGE_LOG, 3400, 3500, 3600, 3700, 3800, 3900, 4000, 4100, 4150, 4200);
         start(BatteryArray.class);
         fill("47", "10", R.id.radiobutton2, R.id.support);
@@ -157,10 +151,7 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void chargeFinishAppendsElevenSortedVoltages() throws Exception {
-        int[] charge = new int[25];
-        for (int i = 0; i < charge.length; i++)
-            charge[i] = 4200 - 30 * i;
-        log(CHARGE_LOG, charge);
+        log(CHARGE_LOG, ramp(25, 4200, -30));
         log(DISCHARGE_LOG, 4000, 3400);
         write(TABLE, "0 47 10 ");
         start(BatteryArray.class);
@@ -206,15 +197,13 @@ public class BatteryArrayTest extends ScreenHarness {
     @Test
     public void leavingWritesTheExitFlagAndStopsTheRun() throws Exception {
         ShadowVideoView player = startDischarge(BatteryArray.class);
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
-                new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+        assertEquals(1, batteryReceivers());
         controller.pause().stop().destroy();
         assertEquals("3", read(flag));
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
-                new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+        assertEquals(0, batteryReceivers());
         polls(3);
-        assertEquals(1, read(DISCHARGE_LOG).split("\r\n").length);
+        assertEquals(1, records(DISCHARGE_LOG));
     }
 }

@@ -174,7 +174,7 @@ public abstract class ScreenHarness {
         assertEquals("已复位，请重新放电", dialog());
         assertEquals("", read(DISCHARGE_LOG));
         assertEquals("", read(TABLE));
-        assertEquals(5, read(CHARGE_LOG).split("\r\n").length);
+        assertEquals(5, records(CHARGE_LOG));
     }
 
     /** Starts a screen as the launcher does, and waits for it to set its buttons from the logs. */
@@ -247,6 +247,30 @@ public abstract class ScreenHarness {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 all.append(texts(((ViewGroup) view).getChildAt(i)));
         return all.toString();
+    }
+
+    /** Voltages that go from the first by a fixed step. */
+    static int[] ramp(int count, int first, int step) {
+        int[] millivolts = new int[count];
+        for (int i = 0; i < count; i++)
+            millivolts[i] = first + step * i;
+        return millivolts;
+    }
+
+    static int records(File log) throws IOException {
+        return read(log).split("\r\n").length;
+    }
+
+    static int batteryReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size();
+    }
+
+    /** The screen asked the system to power off without a confirmation prompt. */
+    void assertShutdownRequested() {
+        Intent shutdown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SHUTDOWN, shutdown.getAction());
+        assertFalse(shutdown.getBooleanExtra("android.intent.extra.KEY_CONFIRM", true));
     }
 
     static String dialog() {
