@@ -434,9 +434,13 @@ public class BatterryArray extends Activity
 								}
 							}).show();
 					chargePaused = true;
+					// A running discharge stops logging into the emptied log.
+					mDisHandler.removeCallbacks(workDischargeRunnable);
 					// Empties discharge.log, then charge_vol.log.
 					f = new FileOutputStream("/mnt/sdcard/discharge.log");
+					f.close();
 					f = new FileOutputStream("/mnt/sdcard/charge_vol.log");
+					f.close();
 
 				}
 				if (isChargeOK != true)
@@ -457,6 +461,7 @@ public class BatterryArray extends Activity
 					// Empties charge.log. chargePaused makes the next workRunnable run return
 					// without logging or rescheduling.
 					f = new FileOutputStream("/mnt/sdcard/charge.log");
+					f.close();
 
 				}
 			}
@@ -518,11 +523,16 @@ public class BatterryArray extends Activity
 						// start at its first line.
 						FileWriter f = new FileWriter("/mnt/sdcard/charge.log",
 								false); // 先创建charge文件
+						f.close();
 
 					}
 					catch (Exception e)
 					{
+						// As in the charge step, a charge.log that cannot be made ends the step
+						// before polling starts.
 						e.printStackTrace();
+						showDilog();
+						return;
 					}
 					// The first poll comes after DELAY_TIME, and each successful poll schedules
 					// the next.
@@ -595,6 +605,7 @@ public class BatterryArray extends Activity
 						// Empties charge.log, replacing any earlier records before the new charge
 						// is logged.
 						f = new FileWriter("/mnt/sdcard/charge.log", false); // 先创建charge文件
+						f.close();
 
 					}
 				}
@@ -787,7 +798,9 @@ public class BatterryArray extends Activity
 						// Empties discharge.log, then charge_vol.log, so any array from an earlier
 						// run is discarded.
 						f = new FileWriter("/mnt/sdcard/discharge.log", false); // 先创建文件
+						f.close();
 						f = new FileWriter("/mnt/sdcard/charge_vol.log",false); // 先创建文件
+						f.close();
 					}
 				}
 			}
@@ -849,8 +862,9 @@ public class BatterryArray extends Activity
 				{
 					// Empties charge_vol.log so the discharge block always starts the file.
 					f = new FileOutputStream("/mnt/sdcard/charge_vol.log");
+					f.close();
 				}
-				catch  (FileNotFoundException e1)
+				catch  (IOException e1)
 				{
 					e1.printStackTrace();
 				}
@@ -898,13 +912,13 @@ public class BatterryArray extends Activity
 					dischargeView.setText(getString(R.string.msg_discharge_data_ok));
 					discharge_finish.setBackgroundColor(Color.CYAN);
 
-					// Counts every charge.log record; charge finish itself subtracts five before
-					// its own check of 11.
+					// Counts every charge.log record; the check below holds back the same five
+					// records as charge finish before its own check of 11.
 					int chargetotalLines = getTotalLines(BATTERY_CHARGE);
 					System.out.println("======total point=====" + totalLines);
-					// Fewer than 11 charge records means the user must charge again before the
+					// Fewer than 16 charge records means the user must charge again before the
 					// charge array can be built.
-					if (chargetotalLines < 11)
+					if (chargetotalLines - 5 < 11)
 					{
 						AlertDialog.Builder mybuilder = new AlertDialog.Builder(
 								BatterryArray.this);
@@ -1040,9 +1054,9 @@ public class BatterryArray extends Activity
 						// the reading that reached completion.
 						String s = "ln=" + line + "," + str + "\r\n";
 						bfw.write(s);
-						f.getFD().sync();
 						line++;
 						bfw.flush();
+						f.getFD().sync();
 						bfw.close();
 						f.flush();
 					}
@@ -1181,8 +1195,8 @@ public class BatterryArray extends Activity
 						String s = "ln=" + dischargeline + "," + str + "\r\n";
 						bfw.write(s);
 						dischargeline = dischargeline + 1;
-						f.getFD().sync();
 						bfw.flush();
+						f.getFD().sync();
 						bfw.close();
 						osw.close();
 						f.flush();
@@ -1433,8 +1447,8 @@ public class BatterryArray extends Activity
 			}
 		};
 
-		// Restores the button states once per create, off the main thread.
-		new Thread(refreshRunnable).start();
+		// Restores the button states once per create, on the main thread.
+		runOnUiThread(refreshRunnable);
 
 		// Both chains start paused; each step button clears its flag just before posting its
 		// runnable.
@@ -1446,10 +1460,13 @@ public class BatterryArray extends Activity
 	
 	/**
 	 * Adds a non-focusable TYPE_PHONE overlay window holding a VideoView. The overlay is as wide
-	 * as the screen, as tall as the activity content view, and placed at the content's top.
+	 * as the screen, as tall as the activity content view, and placed at the content's top. The
+	 * overlay from an earlier discharge is removed first.
 	 */
 	private void startVideo()
 	{
+		if (mVideoView != null)
+			wm.removeView(mVideoView.getRootView());
 		View view = LayoutInflater.from(this).inflate(R.layout.movie_view, null);
 		mVideoView = (VideoView) view.findViewById(R.id.videoView);
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
@@ -1544,6 +1561,15 @@ public class BatterryArray extends Activity
 			wl.release();
 
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The video overlay is a window of its own and outlives the activity unless removed.
+		if (mVideoView != null)
+			wm.removeView(mVideoView.getRootView());
 	}
 
 	/**

@@ -210,7 +210,7 @@ import java.util.List;
 		        		}
 		        	 }
 		           };
-					new Thread(r).start();
+					runOnUiThread(r);
 	
 					// Both poll runnables check these flags first. They start true, so nothing
 					// samples until a button clears them.
@@ -218,6 +218,9 @@ import java.util.List;
 					chargePaused = true;
 		        }
 		private void startVideo(){
+			// Only one overlay at a time: the one from an earlier discharge is removed first.
+			if(mVideoView != null)
+				wm.removeView(mVideoView.getRootView());
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View view = inflater.inflate(R.layout.movie_view, null);
 			
@@ -304,11 +307,13 @@ import java.util.List;
 			
 			super.onDestroy();
 			// Writes exit flag 3, then drops any pending polls so neither runnable runs after the
-			// activity is gone.
+			// activity is gone, and removes the video overlay.
 			if(WriteBatteryExiteFlag())
 				Log.d("Battery","battery exit-----------------");
 			mHandler.removeCallbacks(workRunnable);
 			mDisHandler.removeCallbacks(workDischargeRunnable);
+			if(mVideoView != null)
+				wm.removeView(mVideoView.getRootView());
 		}
 		
 		Handler h1 = new Handler(){
@@ -505,11 +510,15 @@ import java.util.List;
 									}
 								}).show();
 								chargePaused = true;
+								// A running discharge stops logging into the emptied log.
+								mDisHandler.removeCallbacks(workDischargeRunnable);
 								// A FileOutputStream opened without append truncates discharge.log
 								// and charge_vol.log to zero length. The files still exist
 								// afterward, so the stage logic still treats them as present.
 								FileOutputStream fos = new FileOutputStream(BATTERY_DISCHARGE);
 								FileOutputStream fos1 = new FileOutputStream(CHARGE_FILE);
+								fos.close();
+								fos1.close();
 							}
 							if(!isChargeOK){
 								AlertDialog.Builder mybuilder = new AlertDialog.Builder(BatteryArray.this);
@@ -526,6 +535,7 @@ import java.util.List;
 								// Truncates charge.log. Each block runs on its own, so one press
 								// can empty both logs.
 								FileOutputStream fos = new FileOutputStream(BATTERY_CHARGE);
+								fos.close();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -558,9 +568,12 @@ import java.util.List;
 									// A writer opened without append empties or creates
 									// charge.log, which workRunnable then appends to.
 									fos1 = new FileWriter(BATTERY_CHARGE,false);
+									fos1.close();
 									
 								}catch(Exception e){
 									e.printStackTrace();
+									showDialog(e.toString());
+									return;
 								}
 								
 								// The first sample is taken 10 s later, then every 10 s while
@@ -630,6 +643,7 @@ import java.util.List;
 				    		chargePaused = false;	
 				    		FileWriter fos1 = null;
 				    		fos1 = new FileWriter(BATTERY_CHARGE,false);
+				    		fos1.close();
 							}catch(Exception e){
 								
 								showDialog(e.toString());
@@ -654,6 +668,10 @@ import java.util.List;
 				public void onClick(View arg0) {
 						try {
 							int posArray[] = getVoltageArray(BATTERY_CHARGE);
+							if(posArray.length == 0){
+								showDialog(getString(R.string.msg_chargedata_notfull));
+								return;
+							}
 							
 							Arrays.sort(posArray);
 							 FileWriter fos = new FileWriter(CHARGE_FILE,true);
@@ -664,7 +682,7 @@ import java.util.List;
 							// Math.round changes nothing. Example: 105 samples give stride 10 and
 							// indices 0,10,…,100; 25 samples give stride 2 and indices 0 to 20.
 							// Fewer than 10 samples give stride 0 and eleven copies of the
-							// smallest value. The array must hold at least one value.
+							// smallest value. An empty array is refused above.
 							for(int i=0;i<=10;i++){
 								
 								fos.write(String.valueOf(posArray[s])+" ");
@@ -726,8 +744,10 @@ import java.util.List;
 			        	// Empties or creates discharge.log and charge_vol.log before sampling
 			        	// starts.
 			        	fos1 = new FileWriter(BATTERY_DISCHARGE,false);
+			        	fos1.close();
 			        	FileWriter fos = null;
 			        	fos = new FileWriter(CHARGE_FILE,false);
+			        	fos.close();
 					}catch(Exception e){
 						showDialog(e.toString());
 						discharge.setEnabled(true);
@@ -770,8 +790,9 @@ import java.util.List;
 							// Opening without append truncates charge_vol.log, so pressing again
 							// rewrites it instead of piling up values.
 							fos = new FileOutputStream(CHARGE_FILE);
+							fos.close();
 							
-						} catch (FileNotFoundException e1) {
+						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
 						try {
@@ -905,10 +926,10 @@ import java.util.List;
 					     			}
 					     			bfw.write(s);
 					     			
-					     			f.getFD().sync();
 					     			line++;
 					     			
 					     			bfw.flush();
+					     			f.getFD().sync();
 					     			
 					     			bfw.close();
 					     			f.flush();
@@ -980,8 +1001,8 @@ import java.util.List;
 							             	bfw.write(s);
 							             	
 							             	dischargeline ++;
-							             	f.getFD().sync();
 							             	bfw.flush();
+							             	f.getFD().sync();
 							             	bfw.close();
 							             	osw.close();
 							             	f.flush();
@@ -1241,9 +1262,10 @@ import java.util.List;
 		   // array.
 		   List<Integer> list = new ArrayList<Integer>();
 	    	 int len=0;
+	    	 LineNumberReader reader = null;
 	    	 try {
 				FileReader in = new FileReader(sourceFile);
-				LineNumberReader reader = new LineNumberReader(in);
+				reader = new LineNumberReader(in);
 				String s = reader.readLine();
 				while(s!=null){
 					String s1[] = s.split(",");
@@ -1253,11 +1275,14 @@ import java.util.List;
 					s = reader.readLine();
 					len ++;
 				}
-				reader.close();
-				in.close();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
 			}
 			int[] array = new int[list.size()];
 			for(int i=0;i<list.size();i++){

@@ -80,10 +80,11 @@ public class  BatteryChart extends AbstractDemoChart{
         List<Integer> voltByteList = new ArrayList<Integer>();
 
         int line = 0;
+        LineNumberReader reader = null;
         try
         {
             FileReader fileReader = new FileReader(file);
-            LineNumberReader reader = new LineNumberReader(fileReader);
+            reader = new LineNumberReader(fileReader);
 
             String nextLine = reader.readLine();
 
@@ -97,11 +98,17 @@ public class  BatteryChart extends AbstractDemoChart{
                 nextLine = reader.readLine();
                 line++;
             }
-            reader.close();
-            fileReader.close();
         }catch (Exception e)
         {
             e.printStackTrace();
+        }finally
+        {
+            try
+            {
+                reader.close();
+            }catch (Exception e)
+            {
+            }
         }
 
         double[] doubleData = new double[voltByteList.size()];

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.achartengine.GraphicalActivity;
@@ -151,10 +152,15 @@ public class BatteryArrayTest extends ScreenHarness {
 
     @Test
     public void chargeFinishAppendsElevenSortedVoltages() throws Exception {
-        log(CHARGE_LOG, ramp(25, 4200, -30));
+        write(CHARGE_LOG, "");
         log(DISCHARGE_LOG, 4000, 3400);
         write(TABLE, "0 47 10 ");
         start(BatteryArray.class);
+        click(R.id.r_charge_finish);
+        assertEquals(string(R.string.msg_chargedata_notfull), dialog());
+        assertEquals("0 47 10 ", read(TABLE));
+
+        log(CHARGE_LOG, ramp(25, 4200, -30));
         click(R.id.r_charge_finish);
         assertEquals("0 47 10 3480 3540 3600 3660 3720 3780 3840 3900 3960 4020 4080 ", read(TABLE));
         assertFalse(enabled(R.id.r_charge_finish));
@@ -203,6 +209,8 @@ public class BatteryArrayTest extends ScreenHarness {
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, batteryReceivers());
+        for (View window : windows())
+            assertNull(window.findViewById(R.id.videoView));
         polls(3);
         assertEquals(1, records(DISCHARGE_LOG));
     }

@@ -3,6 +3,7 @@ package com.valvivia.xuxuehui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,18 @@ public abstract class ScreenHarness {
     // Jobs that both screens run through the same steps.
 
     void opensTheFormUnderItsCustomTitle(Class<? extends Activity> type) throws Exception {
+        Thread[] stageReader = new Thread[1];
+        ReflectionHelpers.setStaticField(type, "BATTERY_CHARGE", new File(CHARGE_LOG.getPath()) {
+            @Override
+            public boolean exists() {
+                stageReader[0] = Thread.currentThread();
+                return super.exists();
+            }
+        });
         start(type);
+        ReflectionHelpers.setStaticField(type, "BATTERY_CHARGE", CHARGE_LOG);
+        assertSame(Looper.getMainLooper().getThread(), stageReader[0]);
+        assertEquals("点击进入放电准备", text(R.id.str_pre));
         int[] form = { R.id.radiogroup1, R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton3,
                 R.id.chargeOk_flag, R.id.support, R.id.up_omiga, R.id.down_omiga, R.id.prepare,
                 R.id.r_charge, R.id.r_charge_finish, R.id.r_discharge, R.id.r_discharge_finish,
@@ -149,9 +161,13 @@ public abstract class ScreenHarness {
         fill("47", "10", R.id.radiobutton1, R.id.support);
         reading(4100, 0, "on");
         click(R.id.r_discharge);
-        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windows.getViews();
+        List<View> views = windows();
         return Shadow.extract(views.get(views.size() - 1).findViewById(R.id.videoView));
+    }
+
+    List<View> windows() {
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        return windows.getViews();
     }
 
     void clearDeletesTheLogsAndDropsQueuedPolls(Class<? extends Activity> type) throws Exception {
@@ -175,16 +191,19 @@ public abstract class ScreenHarness {
         assertEquals("", read(DISCHARGE_LOG));
         assertEquals("", read(TABLE));
         assertEquals(5, records(CHARGE_LOG));
+
+        charger(false);
+        click(R.id.r_discharge);
+        click(R.id.r_reset);
+        polls(2);
+        assertEquals("", read(DISCHARGE_LOG));
     }
 
-    /** Starts a screen as the launcher does, and waits for it to set its buttons from the logs. */
-    <T extends Activity> T start(Class<T> type) throws InterruptedException {
+    /** Starts a screen as the launcher does. */
+    <T extends Activity> T start(Class<T> type) {
         ActivityController<T> started = Robolectric.buildActivity(type).setup();
         controller = started;
         screen = started.get();
-        boolean stageKnown = DISCHARGE_LOG.exists() || !CHARGE_LOG.exists();
-        for (int i = 0; i < 500 && stageKnown && text(R.id.str_pre).isEmpty(); i++)
-            Thread.sleep(10);
         return started.get();
     }
 
