@@ -61,8 +61,8 @@ import java.io.OutputStreamWriter;
 
 /**
  * The listeners, the two polling runnables and the helpers all share the fields below. The polling
- * runnables run on the main thread through mHandler and mDisHandler; refreshRunnable runs on its
- * own thread.
+ * runnables run on the main thread through mHandler and mDisHandler, and refreshRunnable through
+ * runOnUiThread.
  */
 public class BatterryArray extends Activity
 {
