@@ -482,13 +482,12 @@ public class BatterryArray extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			String str = et_up.getText().toString().trim();
-			String str1 = et_down.getText().toString().trim();
-			String str2 = SingleOrTwingle;
+			String up = et_up.getText().toString().trim();
+			String down = et_down.getText().toString().trim();
 
-			// "".endsWith(str2) is true only when str2 is empty, so a missing cell type is
+			// "".endsWith(SingleOrTwingle) is true only when it is empty, so a missing cell type is
 			// rejected along with empty resistances.
-			if ("".equals(str) || "".equals(str1) || "".endsWith(str2))
+			if ("".equals(up) || "".equals(down) || "".endsWith(SingleOrTwingle))
 			{
 				new AlertDialog.Builder(BatterryArray.this)
 						.setMessage(getString(R.string.msg_para_correct))
@@ -567,12 +566,11 @@ public class BatterryArray extends Activity
 			FileWriter f;
 			try
 			{
-				String str = et_up.getText().toString().trim();
-				String str1 = et_down.getText().toString().trim();
-				String str2 = SingleOrTwingle;
+				String up = et_up.getText().toString().trim();
+				String down = et_down.getText().toString().trim();
 
 				// Same input check as prepare; it returns before any node or log is touched.
-				if ("".equals(str) || "".equals(str1) || "".endsWith(str2))
+				if ("".equals(up) || "".equals(down) || "".endsWith(SingleOrTwingle))
 				{
 					new AlertDialog.Builder(BatterryArray.this)
 							.setMessage(getString(R.string.msg_para_correct))
@@ -757,12 +755,11 @@ public class BatterryArray extends Activity
 			FileWriter f;
 			try
 			{
-				String str = et_up.getText().toString().trim();
-				String str1 = et_down.getText().toString().trim();
-				String str2 = SingleOrTwingle;
+				String up = et_up.getText().toString().trim();
+				String down = et_down.getText().toString().trim();
 
 				// Same input check as the other steps.
-				if ("".equals(str) || "".equals(str1) || "".endsWith(str2))
+				if ("".equals(up) || "".equals(down) || "".endsWith(SingleOrTwingle))
 				{
 					new AlertDialog.Builder(BatterryArray.this)
 							.setMessage(getString(R.string.msg_para_correct))
@@ -842,13 +839,12 @@ public class BatterryArray extends Activity
 		public void onClick(View v)
 		{
 
-			String str = et_up.getText().toString().trim();
-			String str1 = et_down.getText().toString().trim();
-			String str2 = SingleOrTwingle;
+			String up = et_up.getText().toString().trim();
+			String down = et_down.getText().toString().trim();
 
 			// The cell type and both resistances are required because they form the header of the
 			// array.
-			if ("".equals(str) || "".equals(str1) || "".endsWith(str2))
+			if ("".equals(up) || "".equals(down) || "".endsWith(SingleOrTwingle))
 			{
 				new AlertDialog.Builder(BatterryArray.this)
 						.setMessage(getString(R.string.msg_para_correct))
@@ -1004,7 +1000,7 @@ public class BatterryArray extends Activity
 						// strtmp[0] carries the voltage and strtmp[2] the charge-ok pin, each as
 						// the text after "=".
 						String[] strtmp = tempString.split(",");
-						boolean bool = false;
+						boolean full = false;
 						String chargeok = strtmp[2];
 						String gBatVol = strtmp[0].split("=")[1];
 						int liChargeOkStatus = Integer.parseInt(chargeok.split("=")[1]);
@@ -1013,13 +1009,13 @@ public class BatterryArray extends Activity
 						// voltage mode passes the raw voltage string to rangeAblitily.checkRange.
 						if (supportChargeOk){
 							if (Judge_Changok_Pin(liChargeOkStatus) == 1)
-							  bool = true;
+							  full = true;
 						}else
-						  bool = rangeAblitily.checkRange(gBatVol);
+						  full = rangeAblitily.checkRange(gBatVol);
 					
 						// Completion stops logging after this record and moves the buttons to the
 						// next step.
-						if (bool)
+						if (full)
 						{
 							
 							chargePaused = true;

@@ -67,7 +67,7 @@ import java.util.List;
 	    boolean dischargePaused = false;
 	    public int		ll=0;
 	    Handler			h=null;
-		Runnable 		r = null;
+		Runnable 		refreshRunnable = null;
 		private PowerManager pm;
 		private Button prepare;
 		private Button charge;
@@ -168,7 +168,7 @@ import java.util.List;
 		        // The stage comes only from which log files exist. Neither file means prepare,
 		        // only discharge.log means charge, and both mean discharge finish. Only charge.log
 		        // matches none of these, and the buttons are left as they are.
-		        r = new Runnable()//监听文件是否存在
+		        refreshRunnable = new Runnable()//监听文件是否存在
 		        {
 		        	public void run()
 		        	{
@@ -210,7 +210,7 @@ import java.util.List;
 		        		}
 		        	 }
 		           };
-					runOnUiThread(r);
+					runOnUiThread(refreshRunnable);
 	
 					// Both poll runnables check these flags first. They start true, so nothing
 					// samples until a button clears them.
@@ -885,17 +885,17 @@ import java.util.List;
 						     		String chargeok = strtmp[2];
 						     		String gBatVol = strtmp[0].split("=")[1];
 						     		int liChargeOkStatus = Integer.parseInt(chargeok.split("=")[1]);
-						     		boolean bool = false;
+						     		boolean full = false;
 						     		// With the charge-ok option chosen, the hardware status is
 						     		// debounced. Otherwise the result of checkRange on the voltage
 						     		// text is fed in as 1 or 0.
 						     		if(supportChargeOk)
 						     		{
-						     			bool = Judge_Changok_Pin(liChargeOkStatus) ==1 ;
+						     			full = Judge_Changok_Pin(liChargeOkStatus) ==1 ;
 						     		}
 						     		else
 						     		{
-						     			bool = Judge_Changok_Pin(((rangeAblitily.checkRange(gBatVol)) ? 1 : 0 )) == 1;
+						     			full = Judge_Changok_Pin(((rangeAblitily.checkRange(gBatVol)) ? 1 : 0 )) == 1;
 						     		}
 						     		
 					     			String s = "ln=" + line + "," + str + "\r\n";
@@ -904,7 +904,7 @@ import java.util.List;
 					     			// was the prepare charge and discharge is unlocked. If it is
 					     			// present, this was the main charge and the discharge-finish
 					     			// step is unlocked.
-					     			if(bool){
+					     			if(full){
 					     				chargePaused = true;
 					     				isChargeOK = true;
 					     				if(BATTERY_DISCHARGE.exists()){
