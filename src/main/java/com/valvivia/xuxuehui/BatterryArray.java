@@ -995,8 +995,7 @@ public class BatterryArray extends Activity
 						f = new FileOutputStream("/mnt/sdcard/charge.log", true);
 						osw = new OutputStreamWriter(f);
 						bfw = new BufferedWriter(osw);
-						String str = new String(tempString);
-						System.out.println("=====" + str + "=====");
+						System.out.println("=====" + tempString + "=====");
 						// strtmp[0] carries the voltage and strtmp[2] the charge-ok pin, each as
 						// the text after "=".
 						String[] strtmp = tempString.split(",");
@@ -1048,7 +1047,7 @@ public class BatterryArray extends Activity
 						}
 						// The record is still written on the completing poll, so the log ends with
 						// the reading that reached completion.
-						String s = "ln=" + line + "," + str + "\r\n";
+						String s = "ln=" + line + "," + tempString + "\r\n";
 						bfw.write(s);
 						line++;
 						bfw.flush();
@@ -1184,11 +1183,10 @@ public class BatterryArray extends Activity
 						f = new FileOutputStream("/mnt/sdcard/discharge.log",true);
 						osw = new OutputStreamWriter(f);
 						bfw = new BufferedWriter(osw);
-						String str = new String(tempString);
-						System.out.println("=====" + str + "=====");
+						System.out.println("=====" + tempString + "=====");
 						// The record is written before the "off" check, so the record carrying
 						// "off" is kept in the log.
-						String s = "ln=" + dischargeline + "," + str + "\r\n";
+						String s = "ln=" + dischargeline + "," + tempString + "\r\n";
 						bfw.write(s);
 						dischargeline = dischargeline + 1;
 						bfw.flush();

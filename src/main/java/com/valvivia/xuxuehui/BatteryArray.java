@@ -563,11 +563,10 @@ import java.util.List;
 								try{
 									WriteBatteryValue();
 									WriteBatteryFlagCharge();
-									FileWriter fos1 = null;
 									chargePaused = false;
 									// A writer opened without append empties or creates
 									// charge.log, which workRunnable then appends to.
-									fos1 = new FileWriter(BATTERY_CHARGE,false);
+									FileWriter fos1 = new FileWriter(BATTERY_CHARGE,false);
 									fos1.close();
 									
 								}catch(Exception e){
@@ -641,8 +640,7 @@ import java.util.List;
 				    		WriteBatteryFlagCharge();
 				    		
 				    		chargePaused = false;	
-				    		FileWriter fos1 = null;
-				    		fos1 = new FileWriter(BATTERY_CHARGE,false);
+				    		FileWriter fos1 = new FileWriter(BATTERY_CHARGE,false);
 				    		fos1.close();
 							}catch(Exception e){
 								
@@ -740,13 +738,11 @@ import java.util.List;
 			        	WriteBatteryFlag();
 			        	WriteBatteryValue();
 			        	dischargePaused = false;
-			        	FileWriter fos1 = null;
 			        	// Empties or creates discharge.log and charge_vol.log before sampling
 			        	// starts.
-			        	fos1 = new FileWriter(BATTERY_DISCHARGE,false);
+			        	FileWriter fos1 = new FileWriter(BATTERY_DISCHARGE,false);
 			        	fos1.close();
-			        	FileWriter fos = null;
-			        	fos = new FileWriter(CHARGE_FILE,false);
+			        	FileWriter fos = new FileWriter(CHARGE_FILE,false);
 			        	fos.close();
 					}catch(Exception e){
 						showDialog(e.toString());
@@ -786,10 +782,9 @@ import java.util.List;
 						}
 						
 						try {
-							FileOutputStream fos = null;
 							// Opening without append truncates charge_vol.log, so pressing again
 							// rewrites it instead of piling up values.
-							fos = new FileOutputStream(CHARGE_FILE);
+							FileOutputStream fos = new FileOutputStream(CHARGE_FILE);
 							fos.close();
 							
 						} catch (IOException e1) {
@@ -875,8 +870,7 @@ import java.util.List;
 						     		osw = new OutputStreamWriter(f);
 						    		bfw = new BufferedWriter(osw);
 						    		
-					     			String str = new String(tempString);
-						         	System.out.println("====="+str +"=====");
+						         	System.out.println("====="+tempString +"=====");
 						         	// Expects a comma-separated line of key=value fields, with
 						         	// field 0 holding the battery voltage and field 2 the
 						         	// charge-ok status. A line with fewer than three fields, or a
@@ -898,7 +892,7 @@ import java.util.List;
 						     			full = Judge_Changok_Pin(((rangeAblitily.checkRange(gBatVol)) ? 1 : 0 )) == 1;
 						     		}
 						     		
-					     			String s = "ln=" + line + "," + str + "\r\n";
+					     			String s = "ln=" + line + "," + tempString + "\r\n";
 					     			// A debounced full charge stops polling. Whether discharge.log
 					     			// exists tells which stage just ended. If it is absent, this
 					     			// was the prepare charge and discharge is unlocked. If it is
@@ -995,9 +989,8 @@ import java.util.List;
 							         		 osw = new OutputStreamWriter(f);
 							        		 bfw = new BufferedWriter(osw);
 							
-							             	String str = new String(tempString);
-							             	System.out.println("====="+str +"=====");     
-							             	String s = "ln=" + dischargeline + "," + str + "\r\n";
+							             	System.out.println("====="+tempString +"=====");     
+							             	String s = "ln=" + dischargeline + "," + tempString + "\r\n";
 							             	bfw.write(s);
 							             	
 							             	dischargeline ++;
@@ -1006,7 +999,7 @@ import java.util.List;
 							             	bfw.close();
 							             	osw.close();
 							             	f.flush();
-							             	String str_temp[] = str.split(",");
+							             	String str_temp[] = tempString.split(",");
 							             	// Field 3 of the state line equal to "off" ends the
 							             	// discharge. The sample has already been logged above.
 							             	// The repost below still runs once more, and that run
@@ -1261,7 +1254,6 @@ import java.util.List;
 		   // line, but the values read before it are still returned. A missing file gives an empty
 		   // array.
 		   List<Integer> list = new ArrayList<Integer>();
-	    	 int len=0;
 	    	 LineNumberReader reader = null;
 	    	 try {
 				FileReader in = new FileReader(sourceFile);
@@ -1273,7 +1265,6 @@ import java.util.List;
 					int temp = Integer.valueOf(s2[1]);
 					list.add(temp);
 					s = reader.readLine();
-					len ++;
 				}
 				
 			} catch (Exception e) {

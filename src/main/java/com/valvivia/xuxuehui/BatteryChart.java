@@ -42,20 +42,17 @@ public class  BatteryChart extends AbstractDemoChart{
         // X values are line indices 0..n-1, one step per logged reading.
         double[] chargeX = new double[chargeVoltage.length];
         for (int i = 0; i < chargeVoltage.length; i++)
-            chargeX[i] = (double) i;
+            chargeX[i] = i;
         x.add(chargeX);
 
         double[] disChargeX = new double[disChargeVoltage.length];
         for (int i = 0; i < disChargeVoltage.length; i++)
-            disChargeX[i] = (double) i;
+            disChargeX[i] = i;
         x.add(disChargeX);
 
         int[] colors = new int[] { Color.BLUE,  Color.GREEN };
         PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE, PointStyle.DIAMOND };
         XYMultipleSeriesRenderer renderer = buildRenderer(colors, styles);
-        int length = renderer.getSeriesRendererCount();
-        for (int i = 0; i < length; i++) {
-        }
         // Both logs must hold at least one line, or indexing [0] throws. Y bounds use only
         // endpoint readings, e.g. charge first 3600 and discharge last 3500 give minimum 3500.
         setChartSettings(renderer, "Battery data", "Time","voltage",1,
@@ -79,7 +76,6 @@ public class  BatteryChart extends AbstractDemoChart{
     {
         List<Integer> voltByteList = new ArrayList<Integer>();
 
-        int line = 0;
         LineNumberReader reader = null;
         try
         {
@@ -96,7 +92,6 @@ public class  BatteryChart extends AbstractDemoChart{
 
                 voltByteList.add(voltbyte);
                 nextLine = reader.readLine();
-                line++;
             }
         }catch (Exception e)
         {

@@ -23,10 +23,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
         renderers.add(renderer);
     }
 
-    public int getSeriesRendererCount() {
-        return renderers.size();
-    }
-
     public String getChartTitle() {
         return chartTitle;
     }
