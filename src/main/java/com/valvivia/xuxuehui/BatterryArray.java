@@ -1481,8 +1481,8 @@ public class BatterryArray extends Activity
 
 		wm.addView(view, wmParams);
 
-		// Video resource of this package, referenced by its numeric id.
-		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2130968576");
+		// Video resource of this package, referenced by its resource id.
+		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.movie);
 		mVideoView.setVideoURI(uri);
 		mVideoView.setLayoutParams(new RelativeLayout.LayoutParams(wmParams.width, wmParams.height));
 		mVideoView.start();

@@ -244,7 +244,7 @@ import java.util.List;
 			// A TYPE_PHONE overlay sized to the content area and placed just below the title bar.
 			// NOT_FOCUSABLE leaves key input with the activity underneath.
 			wm.addView(view, wmParams);
-			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2130968576");
+			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.movie);
 			mVideoView.setVideoURI(uri);
 			mVideoView.setLayoutParams(new RelativeLayout.LayoutParams(wmParams.width, wmParams.height));
 			mVideoView.start();
