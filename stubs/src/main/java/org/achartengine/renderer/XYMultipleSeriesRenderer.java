@@ -1,16 +1,13 @@
 /*
- * Stand-in for AChartEngine, which no registry here serves: the chart's titles and axis bounds,
- * with one XYSeriesRenderer per series. It draws nothing, so the look (colours, labels, grid, zoom
- * buttons) is accepted and not kept.
+ * Stand-in for AChartEngine, which no registry here serves: the chart's titles and axis bounds.
+ * It draws nothing, so the look (series renderers, colours, labels, grid, zoom buttons) is accepted
+ * and not kept.
  */
 package org.achartengine.renderer;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
 public class XYMultipleSeriesRenderer implements Serializable {
-    private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
     private String chartTitle = "";
     private String xTitle = "";
     private String yTitle = "";
@@ -20,7 +17,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
     private double yAxisMax;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
-        renderers.add(renderer);
     }
 
     public String getChartTitle() {
